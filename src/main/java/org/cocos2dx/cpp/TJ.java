@@ -12,6 +12,8 @@ import android.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.umeng.analytics.game.UMGameAgent;
 
+import ly.count.android.sdk.Countly;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -45,6 +47,8 @@ private FirebaseAnalytics mFirebaseAnalytics;
     }
 
     void initSDK() {
+        initCountly();
+        initUmeng();
     }
 
     void initCountly() {
@@ -52,16 +56,16 @@ private FirebaseAnalytics mFirebaseAnalytics;
     }
 
     void initUmeng() {
+        UMGameAgent.init(gContext);
     }
 
     public static void paySDKRequest(Double money) {
         // verCode
         String dataversion = self.getVerCode();
 
-        // needCountly is only set by initCountly, which nothing in this class calls, so this block
-        // runs only if some caller has called it first. When it does run, the event is recorded
-        // twice, once with the version code as a prefix and once bare; for version code 12 the
-        // keys are "12paySDKRequest" and "paySDKRequest".
+        // needCountly is set by initCountly, which initSDK calls. The event is recorded twice, once
+        // with the version code as a prefix and once bare; for version code 12 the keys are
+        // "12paySDKRequest" and "paySDKRequest".
         if (self.needCountly) {
             HashMap e = new HashMap();
             e.put("money", "" + money);
@@ -581,8 +585,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
     }
 
     /**
-     * The worker thread is started and returns at once; its body does nothing, so every call made
-     * through here sends nothing anywhere, and key, segmentation and count are never read.
+     * The worker thread is started and returns at once; it hands the event to Countly.
      */
     public static void recordEvent(String key, Map<String, String> segmentation, int count ){
 
@@ -590,14 +593,14 @@ private FirebaseAnalytics mFirebaseAnalytics;
             
             @Override
             public void run() {
+                Countly.sharedInstance().recordEvent(key, segmentation, count);
             }
         }.start();//启动线程开发跑
 
     }
 
     /**
-     * Same as the three-argument overload: a thread is started per call, the sum is never read,
-     * and nothing is recorded.
+     * Same as the three-argument overload, with the sum handed to Countly too.
      */
     public static void recordEvent(String key, Map<String, String> segmentation, int count, double sum) {
 
@@ -605,6 +608,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
             
             @Override
             public void run() {
+                Countly.sharedInstance().recordEvent(key, segmentation, count, sum);
             }
         }.start();//启动线程开发跑
 

@@ -1,0 +1,37 @@
+// Stand-in for the TrivialDrive sample's purchase (see IabHelper): the purchase JSON, whose
+// productId is the SKU, and its signature.
+package com.example.android.trivialdrivesample.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Purchase {
+    private final String mItemType;
+    private final String mOriginalJson;
+    private final String mSignature;
+    private final String mSku;
+
+    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+        mItemType = itemType;
+        mOriginalJson = jsonPurchaseInfo;
+        mSignature = signature;
+        mSku = new JSONObject(jsonPurchaseInfo).getString("productId");
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+
+    public String getOriginalJson() {
+        return mOriginalJson;
+    }
+
+    public String getSignature() {
+        return mSignature;
+    }
+
+    @Override
+    public String toString() {
+        return "PurchaseInfo(type:" + mItemType + "):" + mOriginalJson;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's dialog listener (the SDK is not served).
+package com.newscups.cups.ads.canvas.listener;
+
+public interface OnNoListener {
+    void onCancelEvent();
+}
