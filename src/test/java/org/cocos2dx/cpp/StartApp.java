@@ -23,7 +23,8 @@ import java.io.FileOutputStream;
 import ads.dialog.PromoDialogView;
 
 /**
- * Starts the app under Robolectric and prints its log. As the dialog's example it then puts a
+ * Starts the app under Robolectric and prints its log. With -Dpay=SKU it then asks the price of
+ * that product and buys it, as the game does. As the dialog's example it then puts a
  * PromoDialogView of the type given with -Ddialog (101, 102 or 103; -Dorientation=land for a
  * landscape screen) on the activity, saves a picture of it as target/dialog-TYPE.png, prints its
  * views and clicks each of its buttons. Not a test: mvn -B test -Dtest=StartApp -Ddialog=101
@@ -38,6 +39,12 @@ public class StartApp {
             RuntimeEnvironment.setQualifiers("+land");
         }
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+
+        String sku = System.getProperty("pay");
+        if (sku != null) {
+            System.out.println("price of " + sku + ": " + AppActivity.googlePlay.getItemPrice(sku));
+            AppActivity.googlePlay.startPay(sku, Double.valueOf(AppActivity.getSukMoney(sku).substring(1)));
+        }
 
         String type = System.getProperty("dialog", "101");
         PromoDialogView dialog = new PromoDialogView(activity, Integer.parseInt(type),
