@@ -516,10 +516,11 @@ private FirebaseAnalytics mFirebaseAnalytics;
     public String getLocalMacAddress() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
         try {
             // The first line the shell command prints is taken, with whitespace trimmed. If there
             // is no output or reading fails, null is returned.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -532,6 +533,10 @@ private FirebaseAnalytics mFirebaseAnalytics;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy(); // also closes its streams
+            }
         }
         return macSerial;
     }
@@ -544,13 +549,23 @@ private FirebaseAnalytics mFirebaseAnalytics;
             org.json.JSONObject json = new org.json.JSONObject();
             android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String device_id = tm.getDeviceId();
+            String device_id = null;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (Exception e) { // no phone-state permission or no telephony service
+                e.printStackTrace();
+            }
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
-            String mac = wifi.getConnectionInfo().getMacAddress();
+            String mac = null;
+            try {
+                mac = wifi.getConnectionInfo().getMacAddress();
+            } catch (Exception e) { // no Wi-Fi service
+                e.printStackTrace();
+            }
             json.put("mac", mac);
             // The device id falls back first to the Wi-Fi MAC and then to ANDROID_ID when the
-            // earlier value is null or empty.
+            // earlier value is null, empty or can't be had.
             if (TextUtils.isEmpty(device_id)) {
                 device_id = mac;
             }

@@ -94,5 +94,9 @@ public class TJTest {
 
         shadowOf(wifiInfo).setMacAddress(null);
         assertEquals("android-id-1", new JSONObject(TJ.getDeviceInfo(app)).getString("device_id"));
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("imei-1");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("android-id-1", new JSONObject(TJ.getDeviceInfo(app)).getString("device_id"));
     }
 }
