@@ -172,18 +172,18 @@ public class GooglePlayIntegration implements IabBroadcastReceiver.IabBroadcastL
 
             // Do we have the items we may have buy and are they same ?
             for (int i=0; i < sukList.size(); i ++) {
-                Purchase gasPurchase = inventory.getPurchase(sukList.get(i));
-                if (gasPurchase == null) {
+                Purchase purchase = inventory.getPurchase(sukList.get(i));
+                if (purchase == null) {
                     Log.d(TAG, "We have't item. name:" + sukList.get(i));
                 } else {
                 	Log.d(TAG, "We have item. name:" + sukList.get(i));
                 }
-                if (gasPurchase != null && verifyDeveloperPayload(gasPurchase)) {
+                if (purchase != null && verifyDeveloperPayload(purchase)) {
                     Log.d(TAG, "We have item. Consuming it.");
                     try {
 						AppActivity.send_ComsumeTJ_java("payconsumestart_client", sukList.get(i));
 
-                    	mHelper.consumeAsync(gasPurchase, mConsumeFinishedListener);
+                    	mHelper.consumeAsync(purchase, mConsumeFinishedListener);
                     	return;
                     } catch (IabAsyncInProgressException e) {
                 		complain("Error consuming gas. Another async operation in progress.");
@@ -209,7 +209,7 @@ public class GooglePlayIntegration implements IabBroadcastReceiver.IabBroadcastL
             if (mHelper == null) return;
 
             if (result.isFailure()) {
-            	if (result.getResponse() == -1005) {
+            	if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                     TJ.paySDKCancel(curMoney);
             		
             		//取消支付
@@ -309,8 +309,7 @@ public class GooglePlayIntegration implements IabBroadcastReceiver.IabBroadcastL
             	AppActivity.send_verification_java(1,"123","123",curSuk);
               return;
             }
-            List<String> _list = null;
-            mHelper.launchPurchaseFlow(mainActivity, suk, "inapp", _list,
+            mHelper.launchPurchaseFlow(mainActivity, suk, "inapp", null,
                     RC_REQUEST, mPurchaseFinishedListener, payload);
         } catch (Exception mSEx) {
             complain("Error launching purchase flow. Another async operation in progress.");
