@@ -187,12 +187,12 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
     }
 
-    public static void startPage(String pageTyep, int dataversion) {
+    public static void startPage(String pageType, int dataversion) {
         Log.d(TAG, "tj_pageStart");
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", pageTyep);
+            e.put("type", pageType);
 
             // dataversion is an int here, so "+" concatenates it with the text; for dataversion 3
             // the key is "3pageStart".
@@ -261,7 +261,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
             HashMap e = new HashMap();
             // The level becomes part of the segment value, so level 5 gives "level5", while the
             // event key holds only version and action.
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             recordEvent(dataversion + "enter", e, 1);
         }
@@ -273,7 +273,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             recordEvent(dataversion + "finish", e, 1);
         }
@@ -285,7 +285,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             recordEvent(dataversion + "fail", e, 1);
         }
@@ -297,7 +297,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             recordEvent(dataversion + "quit", e, 1);
         }
@@ -309,7 +309,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             recordEvent(dataversion + "enter_wujin", e, 1);
         }
@@ -321,7 +321,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             recordEvent(dataversion + "finish_wujin", e, 1);
         }
@@ -333,7 +333,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
 
             recordEvent(dataversion + "fail_wujin", e, 1);
@@ -346,7 +346,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             recordEvent(dataversion + "quit_wujin", e, 1);
         }
@@ -374,7 +374,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + reason));
+            e.put("type", "level" + reason);
         }
 
     }
@@ -404,7 +404,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
         // the log line takes effect.
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + (des));
+            e.put("type", des);
         }
     }
 
@@ -419,7 +419,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + level));
+            e.put("type", "level" + level);
 
             // The star count goes into the key; version 2, star 3 gives "2star3".
             recordEvent(dataversion + "star" + star, e, 1);
@@ -444,7 +444,7 @@ private FirebaseAnalytics mFirebaseAnalytics;
 
         if (self.needCountly) {
             HashMap e = new HashMap();
-            e.put("type", "" + ("level" + curLevel));
+            e.put("type", "level" + curLevel);
 
             // listStr is added to the version to form the whole key, so the caller's string is the
             // event name.
@@ -472,7 +472,6 @@ private FirebaseAnalytics mFirebaseAnalytics;
     private static String getVersionName() {
         String ret = "";
         PackageManager pm = gContext.getPackageManager();
-        ;
         try {
             PackageInfo pInfo = pm.getPackageInfo(gContext.getPackageName(), 0);
             ret = pInfo.versionName;
@@ -632,7 +631,6 @@ private FirebaseAnalytics mFirebaseAnalytics;
     public String getVerCode(){
         String ret = "";
         PackageManager pm = gContext.getPackageManager();
-        ;
         try {
             PackageInfo pInfo = pm.getPackageInfo(gContext.getPackageName(), 0);
             // versionCode is turned into its decimal text; a lookup failure leaves "" and then
@@ -650,7 +648,6 @@ private FirebaseAnalytics mFirebaseAnalytics;
     public String getPackName(){
         String packageName = "";
 		PackageManager pm = gContext.getPackageManager();
-		;
 		try {
 			PackageInfo pInfo = pm.getPackageInfo(
 			gContext.getPackageName(), 0);
