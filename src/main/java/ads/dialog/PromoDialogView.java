@@ -350,19 +350,19 @@ public class PromoDialogView extends RelativeLayout {
 		//
 		// exit question
 		//
-		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(50 * AdSize.getScale()));
-		closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams questionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(50 * AdSize.getScale()));
+		questionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		questionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// The question text sits 45 units above the bottom of the box, which keeps it above the
 		// button row at the bottom.
-		closeParams.setMargins(0, 0, 0, (int)(45 * AdSize.getScale()));
+		questionParams.setMargins(0, 0, 0, (int)(45 * AdSize.getScale()));
 		
-		TextView close = new TextView(context);
-		close.setText("Are you sure to exit?");
-		close.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		close.setTextColor(Color.BLACK);
-		close.setTextSize(18);
-		dialog.addView(close, closeParams);
+		TextView question = new TextView(context);
+		question.setText("Are you sure to exit?");
+		question.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		question.setTextColor(Color.BLACK);
+		question.setTextSize(18);
+		dialog.addView(question, questionParams);
 		
 		RelativeLayout.LayoutParams buttonsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		buttonsParams.setMargins((int)(20 * AdSize.getScale()), 0, (int)(20 * AdSize.getScale()), (int)(10 * AdSize.getScale()));
@@ -646,60 +646,60 @@ public class PromoDialogView extends RelativeLayout {
 		friends.setOrientation(LinearLayout.VERTICAL);
 		upperText.addView(friends, friendsParams);
 		
-		TextView nofTitle = new TextView(context);
-		nofTitle.setText(AdManager.getInfo().title);
-		nofTitle.setTextColor(Color.WHITE);
-		nofTitle.setTextSize(22);
-		nofTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
-		nofTitle.setGravity(Gravity.CENTER);
-		friends.addView(nofTitle);
+		TextView friendsTitle = new TextView(context);
+		friendsTitle.setText(AdManager.getInfo().title);
+		friendsTitle.setTextColor(Color.WHITE);
+		friendsTitle.setTextSize(22);
+		friendsTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
+		friendsTitle.setGravity(Gravity.CENTER);
+		friends.addView(friendsTitle);
 		
-		LinearLayout.LayoutParams nofTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		nofTextParams.setMargins(0, (int)(10 * AdSize.getScale()), 0, 0);
+		LinearLayout.LayoutParams friendsTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		friendsTextParams.setMargins(0, (int)(10 * AdSize.getScale()), 0, 0);
 		
-		TextView nofText = new TextView(context);
+		TextView friendsText = new TextView(context);
 		// One of three encouragement lines is picked at random.
 		switch (RandomHelper.nextInt(3)) {
 		case 0:
-			nofText.setText("Come on,play with your friends!!");
+			friendsText.setText("Come on,play with your friends!!");
 			break;
 		case 1:
-			nofText.setText("Wow,can you break the record?");
+			friendsText.setText("Wow,can you break the record?");
 			break;
 		case 2:
-			nofText.setText("Oh,Your friends break a new record!!");
+			friendsText.setText("Oh,Your friends break a new record!!");
 			break;
 		}
-		nofText.setTextColor(Color.WHITE);
-		nofText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
-		nofText.setTextSize(14);
-		nofText.setGravity(Gravity.CENTER);
-		friends.addView(nofText, nofTextParams);
+		friendsText.setTextColor(Color.WHITE);
+		friendsText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+		friendsText.setTextSize(14);
+		friendsText.setGravity(Gravity.CENTER);
+		friends.addView(friendsText, friendsTextParams);
 
 		ImageView stars = new ImageView(context);
 		stars.setBackgroundResource(ResourceHelper.getResourceId(context, "newcups_dialog_stars"));
 		// The stars reuse the 10-unit top margin that the text uses.
-		friends.addView(stars, nofTextParams);
+		friends.addView(stars, friendsTextParams);
 		
-		LinearLayout.LayoutParams nofButtonsParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		nofButtonsParams.setMargins(0, (int)(20 * AdSize.getScale()), 0, 0);
+		LinearLayout.LayoutParams friendsButtonsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		friendsButtonsParams.setMargins(0, (int)(20 * AdSize.getScale()), 0, 0);
 		
-		LinearLayout nofButtons = new LinearLayout(context);
-		nofButtons.setGravity(Gravity.CENTER);
-		nofButtons.setOrientation(LinearLayout.HORIZONTAL);
-		friends.addView(nofButtons, nofButtonsParams);
+		LinearLayout friendsButtons = new LinearLayout(context);
+		friendsButtons.setGravity(Gravity.CENTER);
+		friendsButtons.setOrientation(LinearLayout.HORIZONTAL);
+		friends.addView(friendsButtons, friendsButtonsParams);
 		
 		ImageButton getIt = new ImageButton(context);
 		getIt.setImageResource(ResourceHelper.getResourceId(context, "newcups_btns_get"));
 		getIt.setBackgroundColor(Color.TRANSPARENT);
-		nofButtons.addView(getIt);
+		friendsButtons.addView(getIt);
 		
 		ImageButton more = null;
 		if (AdFeatures.isMoreEnabled()) {
 			more = new ImageButton(context);
 			more.setImageResource(ResourceHelper.getResourceId(context, "newcups_btns_more"));
 			more.setBackgroundColor(Color.TRANSPARENT);
-			nofButtons.addView(more);
+			friendsButtons.addView(more);
 
 			more.setOnClickListener(new OnClickListener() {
 				@Override
